@@ -51,9 +51,7 @@ public class DeathSwapCommand implements CommandExecutor, TabCompleter {
             case "reset" -> handleReset(sender);
             case "reload" -> handleReload(sender);
             case "help" -> sendHelp(sender);
-            // Unknown subcommands go through msg.send, and any sender that is not a Player is
-            // passed as null.
-            default -> msg.send(sender instanceof Player p ? p : null, "invalid-usage");
+            default -> msg.send(sender, "invalid-usage");
         }
 
         return true;
