@@ -225,6 +225,10 @@ class DeathSwapTest {
         console("ds select Alice Bob", "ds start", "join Carl 1 1 1", "kick Carl");
         assertEquals(GameState.RUNNING, game.getGameState());
         ticks(20);
+        PlayerKickEvent cancelled = new PlayerKickEvent(bob);
+        cancelled.setCancelled(true);
+        server.getPluginManager().callEvent(cancelled);
+        assertEquals(GameState.RUNNING, game.getGameState());
         console("quit Bob");
         assertTrue(last(alice.received, "chat").contains("participant disconnected"));
         assertTrue(last(bob.received, "chat").contains("participant disconnected"));

@@ -11,8 +11,8 @@ import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
- * Quit and kick both end up in handlePlayerOffline. MONITOR priority runs after every other
- * handler has seen the event.
+ * Quit and kick both end up in handlePlayerOffline; a kick another plug-in cancelled is skipped.
+ * MONITOR priority runs after every other handler has seen the event.
  */
 public class PlayerListener implements Listener {
 
@@ -28,7 +28,7 @@ public class PlayerListener implements Listener {
         game.handlePlayerOffline(player.getUniqueId());
     }
 
-    @EventHandler(priority = EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onPlayerKick(PlayerKickEvent event) {
         Player player = event.getPlayer();
         game.handlePlayerOffline(player.getUniqueId());

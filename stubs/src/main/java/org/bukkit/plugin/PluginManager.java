@@ -10,13 +10,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 
 public class PluginManager {
 
-    private record Handler(EventPriority priority, Listener listener, Method method) {
+    private record Handler(EventPriority priority, boolean ignoreCancelled, Listener listener, Method method) {
     }
 
     private final Map<String, Plugin> plugins = new HashMap<>();
@@ -33,15 +34,17 @@ public class PluginManager {
     public void registerEvents(Listener listener, Plugin plugin) {
         for (Method method : listener.getClass().getMethods()) {
             EventHandler handler = method.getAnnotation(EventHandler.class);
-            if (handler != null) handlers.add(new Handler(handler.priority(), listener, method));
+            if (handler != null) handlers.add(new Handler(handler.priority(), handler.ignoreCancelled(), listener, method));
         }
         handlers.sort(Comparator.comparing(Handler::priority));
     }
 
-    /** Runs every handler whose parameter takes this event, in priority order. */
+    /** Runs every handler whose parameter takes this event, in priority order, skipping
+     * ignoreCancelled handlers once the event is cancelled. */
     public void callEvent(Object event) {
         for (Handler handler : handlers) {
             if (!handler.method().getParameterTypes()[0].isInstance(event)) continue;
+            if (handler.ignoreCancelled() && event instanceof Cancellable c && c.isCancelled()) continue;
             try {
                 handler.method().invoke(handler.listener(), event);
             } catch (IllegalAccessException | InvocationTargetException e) {
