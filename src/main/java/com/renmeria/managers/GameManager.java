@@ -116,8 +116,6 @@ public class GameManager {
             if (p2 != null && p1 != p2) msg.send(p2, "game-started", "{player1}", p1 != null ? p1.getName() : "?", "{player2}", p2.getName());
         } else {
             String roundStr = String.valueOf(currentRound + 1);
-            String p1name = p1 != null ? p1.getName() : "?";
-            String p2name = p2 != null ? p2.getName() : "?";
 
             if (p1 != null) {
                 msg.sendRaw(p1, msg.getPrefix() + msg.get("next-swap-started"));
@@ -141,7 +139,6 @@ public class GameManager {
         // The value is shown before it is decremented. With 300, the ticks display 300 down to 0,
         // and the swap happens on the 301st tick.
         cachedTimer = msg.formatTime(timeLeft);
-        String roundLabel = "Death Swap " + (currentRound + 1);
 
         // Action bar update
         String actionBar = msg.format("timer-actionbar", "{round}", String.valueOf(currentRound + 1), "{time}", cachedTimer);
